@@ -385,8 +385,7 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
 							time2 = Long.valueOf(md.getTime(rno1));
 							long dateDiff = sent_time - time2;
 
-						    int days = (int) ( dateDiff / (1000 * 60 * 60 * 24) );
-						    mHour = (int) ( (dateDiff-(1000 *60 * 60 * 24 * days)) / (1000 *60 * 60) );
+						    mHour = (int) ( dateDiff / (1000 *60 * 60) );
 						    is_no_present = true;
 						    
 						}else{

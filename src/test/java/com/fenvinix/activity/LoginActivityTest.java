@@ -31,4 +31,31 @@ public class LoginActivityTest extends ServerTestBase {
 		login.findViewById(R.id.tvRegister).performClick();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void loginOpensCampaignListThenSubscribedCampaign() throws Exception {
+		post("/api/users", "phoneno", PHONE, "password", PASSWORD);
+
+		Intent list = logIn("+91 " + PHONE, PASSWORD);
+		assertEquals(GetAdvListActivity.class.getName(), list.getComponent().getClassName());
+
+		post("/api/subscriptions", "userid", list.getStringExtra("userid"), "advcampid", "3");
+		Intent sms = logIn("0" + PHONE, PASSWORD);
+		assertEquals(SMSMessageActivity.class.getName(), sms.getComponent().getClassName());
+		assertEquals("3", sms.getStringExtra("adv_id"));
+		assertEquals("Buy two books, get the third free at Book Nook", sms.getStringExtra("adv_message"));
+	}
+
+	@Test
+	public void wrongPasswordShowsServerMessage() throws Exception {
+		post("/api/users", "phoneno", PHONE, "password", PASSWORD);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edPhoneNo)).setText(PHONE);
+		((EditText) login.findViewById(R.id.edPassword)).setText("wrong123");
+		login.findViewById(R.id.btnLogin).performClick();
+
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
 }
