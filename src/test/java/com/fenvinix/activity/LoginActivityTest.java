@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.fenvinix.R;
 import com.fenvinix.ServerTestBase;
+import com.fenvinix.utils.JSONParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,15 +48,18 @@ public class LoginActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void wrongPasswordShowsServerMessage() throws Exception {
+	public void failedLoginShowsWhyAndStartsNothing() throws Exception {
 		post("/api/users", "phoneno", PHONE, "password", PASSWORD);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edPhoneNo)).setText(PHONE);
 		((EditText) login.findViewById(R.id.edPassword)).setText("wrong123");
 		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()));
 
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
+		// Nothing listens on port 1: the server can't be reached
+		System.setProperty(JSONParser.SERVER_PROPERTY, "http://127.0.0.1:1");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.getString(R.string.err_msg_connection_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }
