@@ -63,12 +63,18 @@ public abstract class ServerTestBase {
 		return new JSONParser().makeHttpRequest("http://www.service.example" + path, "POST", params);
 	}
 
-	/* Logs in on LoginActivity and returns the intent of the activity it starts */
-	protected static Intent logIn(String phone, String password) throws InterruptedException {
+	/* Types the phone and password on LoginActivity and presses its button */
+	protected static LoginActivity submitLogin(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edPhoneNo)).setText(phone);
 		((EditText) login.findViewById(R.id.edPassword)).setText(password);
 		login.findViewById(R.id.btnLogin).performClick();
+		return login;
+	}
+
+	/* Logs in on LoginActivity and returns the intent of the activity it starts */
+	protected static Intent logIn(String phone, String password) throws InterruptedException {
+		LoginActivity login = submitLogin(phone, password);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return shadowOf(login).getNextStartedActivity();
 	}

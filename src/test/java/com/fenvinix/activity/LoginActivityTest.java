@@ -50,10 +50,7 @@ public class LoginActivityTest extends ServerTestBase {
 	@Test
 	public void failedLoginShowsWhyAndStartsNothing() throws Exception {
 		post("/api/users", "phoneno", PHONE, "password", PASSWORD);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edPhoneNo)).setText(PHONE);
-		((EditText) login.findViewById(R.id.edPassword)).setText("wrong123");
-		login.findViewById(R.id.btnLogin).performClick();
+		LoginActivity login = submitLogin(PHONE, "wrong123");
 		waitFor(() -> "Wrong phone number or password".equals(ShadowToast.getTextOfLatestToast()));
 
 		// Nothing listens on port 1: the server can't be reached
