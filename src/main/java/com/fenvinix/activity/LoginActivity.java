@@ -216,7 +216,7 @@ public class LoginActivity extends Activity {
 				params.add(new BasicNameValuePair("phoneno", Utility.validatePhoneNo(phoneno)));
 				params.add(new BasicNameValuePair("password", password));
 
-				String sessionUrl = "http://www.service.example/api/sessions"; 
+				String sessionUrl = "https://www.service.example/api/sessions"; 
 				
 				//The JSONParser method Called
 				json = jsonParser.makeHttpRequest(sessionUrl, "POST", params);
@@ -244,13 +244,14 @@ public class LoginActivity extends Activity {
 							edit.commit();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return "failure";
 						}
 
 						return "success";
 					}
 					else {
 
-						if (json.getString("message") != null) {
+						if (!json.isNull("message")) {
 							return json.getString("message");
 						} else {
 							return "failure";

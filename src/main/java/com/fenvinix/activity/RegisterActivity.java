@@ -496,7 +496,7 @@ public class RegisterActivity extends Activity {
 				params.add(new BasicNameValuePair("phoneno", Utility.validatePhoneNo(Phone)));
 				params.add(new BasicNameValuePair("password", Password));
 					
-				json = jsonParser.makeHttpRequest("http://www.service.example/api/users","POST", params);
+				json = jsonParser.makeHttpRequest("https://www.service.example/api/users","POST", params);
 				if (json != null) {
 					if (json.getInt("success") == 1) {
 						edit.putString("Userid", json.getString("userid"));

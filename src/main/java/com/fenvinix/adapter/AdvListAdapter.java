@@ -176,7 +176,7 @@ public class AdvListAdapter extends ArrayAdapter<String> {
 
     public void sendLoginRequest(){
         try {
-            final String JSONURL = "http://www.smsgateway.example/api/sessions";
+            final String JSONURL = "https://www.smsgateway.example/api/sessions";
             String phoneno = pref.getString("Phoneno", null);
             String password = pref.getString("Password", null);
 

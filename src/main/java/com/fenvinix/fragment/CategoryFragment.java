@@ -1,7 +1,6 @@
 package com.fenvinix.fragment;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,26 +23,18 @@ public class CategoryFragment extends Fragment {
 			String title = b.getString(SMSMessageActivity.CUR_PAGE_TITLE);
 			if(title.equalsIgnoreCase("Home")){
 				v = inflater.inflate(R.layout.fragment_sm, container, false);
-				Intent i = new Intent(getActivity(), SMSFragment.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				getFragmentManager().beginTransaction().replace(R.id.frame_container, new SMSFragment()).commit();
 			}else if(title.equalsIgnoreCase("FAQ")){
 				v = inflater.inflate(R.layout.fragment_help, container, false);
-				Intent i = new Intent(getActivity(), HelpFragment.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				getFragmentManager().beginTransaction().replace(R.id.frame_container, new HelpFragment()).commit();
 			}
 			else if(title.equalsIgnoreCase("Terms & Conditions")){
 				v = inflater.inflate(R.layout.fragment_terms_and_condition, container, false);
-				Intent i = new Intent(getActivity(), TermsAndConditionFragment.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				getFragmentManager().beginTransaction().replace(R.id.frame_container, new TermsAndConditionFragment()).commit();
 			}
 			else if(title.equalsIgnoreCase("Contact Us")){
 				v = inflater.inflate(R.layout.fragment_feed_back, container, false);
-				Intent i = new Intent(getActivity(), FeedBackFragment.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				getFragmentManager().beginTransaction().replace(R.id.frame_container, FeedBackFragment.newInstance(getActivity().getIntent().getStringExtra(SMSFragment.USER_ID))).commit();
 			}
 		}
 		return v;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.fenvinix.R;
 import com.fenvinix.utils.JSONParser;
@@ -148,6 +149,10 @@ public class FeedBackFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String message) {
 			pDialog.dismiss();
+			if (!"success".equals(message)) {
+				Toast.makeText(getActivity(), getResources().getString(R.string.err_msg_send_failed), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			SMSFragment fragmenthome = new SMSFragment();
 			FragmentManager fragmentManager = getFragmentManager();
 			fragmentManager.beginTransaction().replace(R.id.frame_container, fragmenthome).commit();	

@@ -281,6 +281,16 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
 					edText.requestFocus();
 					return;
 				}
+				// A send still waiting for its reports gives them up
+				if(timer!=null){
+					timer.cancel();
+				}
+				if(sentReceiver!=null){
+					getActivity().unregisterReceiver(sentReceiver);
+				}
+				if(deliverReceiver!=null){
+					getActivity().unregisterReceiver(deliverReceiver);
+				}
 				timer = new Timer();
 				myTimerTask = new MyTimerTask();
 				timer.schedule(myTimerTask, 20000);
@@ -294,7 +304,7 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
 					      Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
 				
-				if(allNumbers==null){
+				if(allNumbers==null || allNumbers.isEmpty()){
 					allNumbers = new ArrayList<String>();
 					allNumbers.add(edContacts.getText().toString());
 				}else {
@@ -338,7 +348,9 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
 										getActivity().unregisterReceiver(deliverReceiver);
 										deliverReceiver = null;
 										
-										myHandler.post(updateRunnable);
+										pDialog.dismiss();
+										pDialog = null;
+										timer.cancel();
 										break; 
 								 } 
 							     getActivity().unregisterReceiver(this);
@@ -514,7 +526,7 @@ private void updateUI(){
 			pDialog = null;
 		}
 		
-		myTimerTask.cancel();
+		timer.cancel();
 		
 		
 		Toast.makeText(getActivity(), getResources().getString(R.string.msg_sent_success), Toast.LENGTH_SHORT).show();
@@ -541,6 +553,10 @@ class MyTimerTask extends TimerTask{
          		if(pDialog!=null){
          			pDialog.dismiss();
          			pDialog = null;
+         		}
+         		// Sent, and the delivery report may still come: it is no failure
+         		if(sentReceiver==null && deliverReceiver!=null){
+         			return;
          		}
          		
          		if(sentReceiver!=null){

@@ -10,6 +10,11 @@ import android.widget.EditText;
 import com.fenvinix.R;
 import com.fenvinix.ServerTestBase;
 import com.fenvinix.utils.JSONParser;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +62,20 @@ public class LoginActivityTest extends ServerTestBase {
 		System.setProperty(JSONParser.SERVER_PROPERTY, "http://127.0.0.1:1");
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor(() -> login.getString(R.string.err_msg_connection_fail).equals(ShadowToast.getTextOfLatestToast()));
+
+		// A success that lacks the user's details is no log-in
+		HttpServer partial = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		partial.createContext("/", exchange -> {
+			byte[] answer = "{\"success\":1,\"userid\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		partial.start();
+		System.setProperty(JSONParser.SERVER_PROPERTY, "http://127.0.0.1:" + partial.getAddress().getPort());
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.getString(R.string.err_msg_login_failed).equals(ShadowToast.getTextOfLatestToast()));
+		partial.stop(0);
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

@@ -27,8 +27,10 @@ import com.fenvinix.fragment.FeedBackFragment;
 import com.fenvinix.fragment.SMSFragment;
 import com.fenvinix.utils.MessageCache;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +42,7 @@ public class SMSMessageActivityTest extends ServerTestBase {
 	private static final String CITY_GYM = "Join City Gym this month and get a free personal training session";
 	private static final String RECIPIENT = "9123456780";
 
-	/* The phone's contacts: contact 7 has one number */
+	/* The phone's contacts: contact 7 has one number, the others none */
 	public static class PhoneContacts extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -108,6 +110,11 @@ public class SMSMessageActivityTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(sms.getFragmentManager().findFragmentById(R.id.frame_container) instanceof FeedBackFragment);
 
+		// The server refuses an empty message: the page stays
+		sms.findViewById(R.id.btnSend).performClick();
+		waitFor(() -> sms.getString(R.string.err_msg_send_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(sms.getFragmentManager().findFragmentById(R.id.frame_container) instanceof FeedBackFragment);
+
 		((EditText) sms.findViewById(R.id.edQueryMsg)).setText("When is the balance paid?");
 		sms.findViewById(R.id.btnSend).performClick();
 
@@ -128,6 +135,12 @@ public class SMSMessageActivityTest extends ServerTestBase {
 				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
 
 		assertEquals("9876543210", text(sms, R.id.edAddContact));
+
+		// A contact with no number: the typed number is sent to
+		sms.findViewById(R.id.btnAdd).performClick();
+		shadowOf(sms).receiveResult(shadowOf(sms).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 8)));
+		assertEquals(RECIPIENT, send(sms, RECIPIENT, "Hello").getDestinationAddress());
 	}
 
 	@Test
@@ -164,6 +177,27 @@ public class SMSMessageActivityTest extends ServerTestBase {
 		assertTrue(sent.getText().endsWith(CITY_GYM));
 		deliver(sent);
 		waitFor(() -> text(sms, R.id.edTypeMsg).isEmpty());
+	}
+
+	@Test
+	public void failedSendKeepsTheTextAndLateDeliveryIsCredited() throws Exception {
+		SMSMessageActivity sms = openSmsScreen();
+		send(sms, RECIPIENT, "Hello").getSentIntent().send(SmsManager.RESULT_ERROR_NO_SERVICE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(sms.getString(R.string.err_msg_send_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(RECIPIENT, text(sms, R.id.edAddContact));
+		assertEquals("Hello", text(sms, R.id.edTypeMsg));
+
+		// Sent again, and delivered after the 20 seconds that the screen waits
+		TextSmsParams sent = send(sms, RECIPIENT, "Hello");
+		sent.getSentIntent().send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Field timeout = SMSFragment.class.getDeclaredField("myTimerTask");
+		timeout.setAccessible(true);
+		((TimerTask) timeout.get(sms.getFragmentManager().findFragmentById(R.id.frame_container))).run();
+		sent.getDeliveryIntent().send();
+		waitFor(() -> text(sms, R.id.edTypeMsg).isEmpty());
+		assertEquals(new BigDecimal("0.75"), server.users.get(PHONE).balance);
 	}
 
 	@Test
