@@ -56,7 +56,7 @@ public class SMSMessageActivity extends Activity {
 		}
 	}
 
-	private void showPage(Fragment page) {
+	public void showPage(Fragment page) {
 		getFragmentManager().beginTransaction().replace(R.id.frame_container, page).commit();
 	}
 }

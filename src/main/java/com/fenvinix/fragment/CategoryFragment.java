@@ -23,18 +23,18 @@ public class CategoryFragment extends Fragment {
 			String title = b.getString(SMSMessageActivity.CUR_PAGE_TITLE);
 			if(title.equalsIgnoreCase("Home")){
 				v = inflater.inflate(R.layout.fragment_sm, container, false);
-				getFragmentManager().beginTransaction().replace(R.id.frame_container, new SMSFragment()).commit();
+				((SMSMessageActivity) getActivity()).showPage(new SMSFragment());
 			}else if(title.equalsIgnoreCase("FAQ")){
 				v = inflater.inflate(R.layout.fragment_help, container, false);
-				getFragmentManager().beginTransaction().replace(R.id.frame_container, new HelpFragment()).commit();
+				((SMSMessageActivity) getActivity()).showPage(new HelpFragment());
 			}
 			else if(title.equalsIgnoreCase("Terms & Conditions")){
 				v = inflater.inflate(R.layout.fragment_terms_and_condition, container, false);
-				getFragmentManager().beginTransaction().replace(R.id.frame_container, new TermsAndConditionFragment()).commit();
+				((SMSMessageActivity) getActivity()).showPage(new TermsAndConditionFragment());
 			}
 			else if(title.equalsIgnoreCase("Contact Us")){
 				v = inflater.inflate(R.layout.fragment_feed_back, container, false);
-				getFragmentManager().beginTransaction().replace(R.id.frame_container, FeedBackFragment.newInstance(getActivity().getIntent().getStringExtra(SMSFragment.USER_ID))).commit();
+				((SMSMessageActivity) getActivity()).showPage(FeedBackFragment.newInstance(getActivity().getIntent().getStringExtra(SMSFragment.USER_ID)));
 			}
 		}
 		return v;
