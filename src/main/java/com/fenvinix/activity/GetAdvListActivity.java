@@ -94,7 +94,7 @@ public class GetAdvListActivity extends Activity{
 		}
 		/*Definition of Customa Action Bar*/
 		
-		pref = getSharedPreferences("AppPref",0);
+		pref = getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 		 edit = pref.edit();
 		 balance = pref.getString("Balance", null);
 		 float bal = Float.parseFloat(balance);

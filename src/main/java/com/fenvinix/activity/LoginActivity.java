@@ -79,7 +79,7 @@ public class LoginActivity extends Activity {
 		edPhone = (EditText) findViewById(R.id.edPhoneNo);
 		edPass = (EditText) findViewById(R.id.edPassword);
 
-		pref = getSharedPreferences("AppPref",0);
+		pref = getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 
 		edit = pref.edit();
 		// click listener for the login button

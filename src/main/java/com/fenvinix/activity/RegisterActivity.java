@@ -70,7 +70,7 @@ public class RegisterActivity extends Activity {
 		password = (EditText) findViewById(R.id.edPassword);
 		confPwd = (EditText) findViewById(R.id.edConfirm);
 
-		pref = getSharedPreferences("AppPref", 0);
+		pref = getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 
 		edit = pref.edit();
 

@@ -1,6 +1,7 @@
 package com.fenvinix.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -63,7 +64,7 @@ public class AdvListAdapter extends ArrayAdapter<String> {
         this.numofsms = numofsms;
         this.logoimages = logoimages;
 
-        pref = context.getSharedPreferences("AppPref", 0);
+        pref = context.getSharedPreferences("AppPref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

@@ -200,9 +200,9 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
         }else{
         	adv_msg = def_adv_msg;
         }
-        remain_cnt = 160-adv_msg.length();
+        remain_cnt = MAX_SMS_MSG_SIZE-adv_msg.length();
         
-        pref = getActivity().getSharedPreferences("AppPref", 0);
+        pref = getActivity().getSharedPreferences("AppPref", Context.MODE_PRIVATE);
 		edit = pref.edit();
 		
         btnAdd = (ImageButton) view.findViewById(R.id.btnAdd);
@@ -344,7 +344,7 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
 									case SmsManager.RESULT_ERROR_NULL_PDU:
 									case SmsManager.RESULT_ERROR_RADIO_OFF:
 										String result = getResources().getString(R.string.err_msg_send_failed);
-										Toast.makeText(getActivity(), result, 1).show();
+										Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
 										getActivity().unregisterReceiver(deliverReceiver);
 										deliverReceiver = null;
 										
