@@ -92,7 +92,7 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
 	SharedPreferences pref;
 	Animation animFadein;
 	
-	MessageCache md;
+	MessageCache msgCache;
 	public static final String TAG = "SMSMessageActivity";
 	
 	int remain_cnt;
@@ -133,7 +133,7 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
         // Inflate the layout for this fragment
     	def_adv_msg = this.getResources().getString(R.string.def_adv_msg);
         final View view = inflater.inflate(R.layout.fragment_sm, container, false);
-        md=new MessageCache(getActivity());
+        msgCache=new MessageCache(getActivity());
         
         view.setFocusableInTouchMode(true);
         view.requestFocus();
@@ -368,8 +368,8 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
 								Thread thread = new Thread() {
 									public void run() {
 										if(adv_attached){
-											md.setTime(rno1, String.valueOf(sent_time));
-											md.storeHashMap();
+											msgCache.setTime(rno1, String.valueOf(sent_time));
+											msgCache.storeHashMap();
 											// Notification to backend server about advertisement message delivery
 											doMsgDeliverNotification();
 										}
@@ -393,8 +393,8 @@ public class SMSFragment extends Fragment implements Animation.AnimationListener
 						
 						sent_time = System.currentTimeMillis();
 						long time2;
-						if ( md.isNoPresent(rno1) ){
-							time2 = Long.valueOf(md.getTime(rno1));
+						if ( msgCache.isNoPresent(rno1) ){
+							time2 = Long.valueOf(msgCache.getTime(rno1));
 							long dateDiff = sent_time - time2;
 
 						    mHour = (int) ( dateDiff / (1000 *60 * 60) );
