@@ -134,8 +134,7 @@ public class LoginActivity extends Activity {
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					View view = edPass;
-					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(edPass.getWindowToken(), 0);
 					
 					if (!((10 == edPhone.length())
 							|| (11 == edPhone.length())

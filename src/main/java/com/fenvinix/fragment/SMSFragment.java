@@ -449,7 +449,6 @@ public void onActivityResult(int reqCode, int resultCode, Intent data) {
     if ( resultCode == Activity.RESULT_OK) {
         switch (reqCode) {
             case ( CONTACT_PICKER_RESULT ):
-            	EditText phonenumber = edContacts;
             	Cursor cursor = null;
             	String num = "";
                 allNumbers = new ArrayList<String>();
@@ -486,7 +485,7 @@ public void onActivityResult(int reqCode, int resultCode, Intent data) {
                         public void onClick(DialogInterface dialog, int item) {
                             String selectedNumber = items[item].toString();
                             selectedNumber = selectedNumber.replace("-", "");
-                            phonenumber.setText(selectedNumber);
+                            edContacts.setText(selectedNumber);
                         }
                     });
                     AlertDialog alert = builder.create();
@@ -495,7 +494,7 @@ public void onActivityResult(int reqCode, int resultCode, Intent data) {
                     } else {
                         String selectedNumber = num;
                         selectedNumber = selectedNumber.replace("-", "");
-                        phonenumber.setText(selectedNumber);
+                        edContacts.setText(selectedNumber);
                         edText.setFocusableInTouchMode(true);
                         edText.requestFocus();
                         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
